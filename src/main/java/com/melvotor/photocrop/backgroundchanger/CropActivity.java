@@ -40,7 +40,7 @@ public class CropActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_crop);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Uri imageUri = getIntent().getParcelableExtra("");
         cropView = (CropIwaView) findViewById(R.id.crop_view);

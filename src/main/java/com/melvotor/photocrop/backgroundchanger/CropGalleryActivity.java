@@ -54,7 +54,7 @@ public class CropGalleryActivity extends AppCompatActivity implements GalleryPic
     public void onCropFailed(@NonNull Throwable e) {
         // Anchored on container, which onCreate assigns.
         Snackbar.make(container, getString(R.string.msg_crop_failed, e.getMessage()), Snackbar.LENGTH_LONG)
-                .M();
+                .show();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.melvotor.photocrop.backgroundchanger.R;
-import com.melvotor.photocrop.backgroundchanger.config.AppConfig;
+import com.melvotor.photocrop.backgroundchanger.utils.AppConfig;
 import com.melvotor.photocrop.backgroundchanger.view.TouchFullImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +92,7 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
     private void loadAds() {
         ViewGroup adContainer = findViewById(R.id.adView);
         BaseAdView mAdView = new AdView(this);
-        mAdView.setAdSize(AdSize.i);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout)adContainer).addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();

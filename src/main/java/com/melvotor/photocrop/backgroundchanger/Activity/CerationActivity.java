@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.melvotor.photocrop.backgroundchanger.R;
-import com.melvotor.photocrop.backgroundchanger.config.AppConfig;
+import com.melvotor.photocrop.backgroundchanger.utils.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CerationActivity extends AppCompatActivity {
     private void loadAds() {
         ViewGroup adContainer = findViewById(R.id.adView);
         BaseAdView mAdView = new AdView(this);
-        mAdView.setAdSize(AdSize.i);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(AppConfig.bannerAdId);
         ((RelativeLayout)adContainer).addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();

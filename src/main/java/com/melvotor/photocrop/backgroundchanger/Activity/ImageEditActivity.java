@@ -162,13 +162,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Callback a reloads a new ad and d nulls the field. The share screen only shows an ad while
+     * Dismissal reloads a new ad and showing nulls the field. The share screen only shows an ad while
      * the field is non-null.
      */
     private void showInterstitialAd() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 loadInterstitialAd();
             }
 
@@ -178,7 +178,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 interstitialAd = null;
             }
         });
