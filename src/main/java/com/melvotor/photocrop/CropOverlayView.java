@@ -86,6 +86,12 @@ class CropOverlayView extends View implements CropChangeListener, CropRectListen
         boolean widthConstrains =
                 targetAspect.getWidth() < targetAspect.getHeight()
                         || (targetAspect.isSquare() && overlayWidth < overlayHeight);
+        // A rect that would then stick out of the overlay is sized by its other side instead.
+        if (widthConstrains
+                ? fillFraction * overlayWidth / targetAspect.getRatio() > overlayHeight
+                : fillFraction * overlayHeight * targetAspect.getRatio() > overlayWidth) {
+            widthConstrains = !widthConstrains;
+        }
         if (widthConstrains) {
             halfWidth = overlayWidth * fillFraction * 0.5f;
             halfHeight = halfWidth / targetAspect.getRatio();

@@ -1,0 +1,6 @@
+package com.melvotor.photocrop.config;
+
+public interface CropChangeListener {
+
+    void onSettingsChanged();
+}

@@ -1,0 +1,241 @@
+package com.melvotor.photocrop.backgroundchanger.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.melvotor.photocrop.CropIwaView;
+import com.melvotor.photocrop.backgroundchanger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditActivityTest {
+    private ImageEditActivity activity;
+
+    /** Opens the editor and delivers a 300x200 photo of the given vertical stripes as a crop result. */
+    private void open(int... stripes) throws Exception {
+        activity = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        for (int i = 0; i < stripes.length; i++) {
+            paint.setColor(stripes[i]);
+            new Canvas(photo).drawRect(300 * i / stripes.length, 0, 300 * (i + 1) / stripes.length, 200, paint);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.sendBroadcast(new Intent(CropIwaView.ACTION_CROP_RESULT).setPackage(activity.getPackageName())
+                .putExtra(CropIwaView.EXTRA_RESULT_URI, Uri.fromFile(file)));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        idle();
+    }
+
+    private int stickers() {
+        return activity.stickerViews.size();
+    }
+
+    @Test
+    public void photoShowsZoomedOverBlurredSquare() throws Exception {
+        open(Color.RED, Color.BLUE);
+        Bitmap square = activity.captureEditorBitmap();
+        assertEquals(activity.screenWidth, square.getWidth());
+        assertEquals(activity.screenWidth, square.getHeight());
+        int side = square.getWidth();
+        // Zoom 0.8 leaves a margin of backdrop around the photo, fitted to the square's width.
+        assertEquals(Color.RED, square.getPixel(side * 3 / 10, side / 2));
+        assertEquals(Color.BLUE, square.getPixel(side * 7 / 10, side / 2));
+        assertEquals(Color.RED, square.getPixel(2, 2));
+        int seam = square.getPixel(side / 2, 2);
+        assertTrue(Color.red(seam) > 60 && Color.blue(seam) > 60);
+    }
+
+    @Test
+    public void blurBarSetsHowFarColoursMix() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ll_blur);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_seekbar1).getVisibility());
+        SeekBar bar = activity.findViewById(R.id.sb_seekbar1);
+        bar.setProgress(0);
+        Bitmap sharp = shown(activity.bottomImage);
+        // Radius 0 leaves the backdrop as the unblurred photo stretched over the square.
+        assertTrue(sharp.sameAs(Bitmap.createScaledBitmap(ImageEditActivity.originalBitmap,
+                activity.screenWidth, activity.screenWidth, true)));
+        int x = activity.screenWidth / 2 + 10;
+        bar.setProgress(25);
+        assertEquals(0, Color.red(sharp.getPixel(x, 5)));
+        assertTrue(Color.red(shown(activity.bottomImage).getPixel(x, 5)) > 40);
+    }
+
+    @Test
+    public void presetBecomesBackdrop() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ll_bg_image);
+        View list = activity.findViewById(R.id.bg_image);
+        View item = ((android.view.ViewGroup) list).getChildAt(3);
+        float x = item.getLeft() + item.getWidth() / 2f - list.getScrollX(), y = item.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+        int bg4 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_4).getPixel(0, 0);
+        assertEquals(bg4, activity.captureEditorBitmap().getPixel(2, 2));
+    }
+
+    @Test
+    public void effectsReplaceRatherThanStack() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ri_effect5);
+        assertEquals(Color.rgb(255, 30, 30), shown(activity.topImage).getPixel(10, 100));
+        click(R.id.ri_effect12);
+        assertEquals(Color.rgb(255, 0, 100), shown(activity.topImage).getPixel(10, 100));
+    }
+
+    @Test
+    public void toneCurvePassesThroughItsPoints() throws Exception {
+        open(Color.BLACK, Color.rgb(100, 100, 100), Color.WHITE);
+        click(R.id.ri_effect16);
+        Bitmap curved = shown(activity.topImage);
+        assertEquals(Color.BLACK, curved.getPixel(50, 100));
+        assertEquals(Color.rgb(159, 159, 159), curved.getPixel(150, 100));
+        assertEquals(Color.WHITE, curved.getPixel(250, 100));
+    }
+
+    @Test
+    public void colourOverlayAddsDepthTimesEachFactor() throws Exception {
+        open(Color.BLACK, Color.rgb(100, 100, 100), Color.WHITE);
+        click(R.id.ri_effect2);
+        Bitmap tinted = shown(activity.topImage);
+        assertEquals(Color.rgb(70, 0, 100), tinted.getPixel(50, 100));
+        assertEquals(Color.rgb(170, 100, 200), tinted.getPixel(150, 100));
+        assertEquals(Color.WHITE, tinted.getPixel(250, 100));
+    }
+
+    @Test
+    public void frameIsStretchedOverSquare() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ri_image2);
+        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame_2);
+        Bitmap square = activity.captureEditorBitmap();
+        int last = square.getWidth() - 1;
+        assertEquals(frame.getPixel(0, 0), square.getPixel(0, 0));
+        assertEquals(frame.getPixel(99, 99), square.getPixel(last, last));
+        assertEquals(Color.RED, square.getPixel(last * 3 / 10, last / 2));
+    }
+
+    @Test
+    public void stickersStopAtTen() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ll_sticker);
+        for (int i = 0; i < 11; i++) {
+            click(R.id.img_sticker1);
+        }
+        assertEquals(10, stickers());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sticker limit exceeded"));
+    }
+
+    @Test
+    public void movedStickerDeletedByItsControlFreesSlot() throws Exception {
+        open(Color.RED, Color.BLUE);
+        for (int i = 0; i < 10; i++) {
+            click(R.id.img_sticker1);
+        }
+        View root = activity.findViewById(R.id.root);
+        float corner = (root.getWidth() - 64) / 2f;
+        touch(root, MotionEvent.ACTION_DOWN, corner + 32, corner + 32);
+        touch(root, MotionEvent.ACTION_MOVE, corner + 92, corner + 32);
+        touch(root, MotionEvent.ACTION_UP, corner + 92, corner + 32);
+        // The delete control moved with the sticker, to its new top-left corner.
+        touch(root, MotionEvent.ACTION_DOWN, corner + 60, corner);
+        assertEquals(9, stickers());
+        click(R.id.img_sticker2);
+        assertEquals(10, stickers());
+    }
+
+    @Test
+    public void resetClearsFrameAndStickersAndShowsBlurBar() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.ri_image2);
+        for (int i = 0; i < 10; i++) {
+            click(R.id.img_sticker1);
+        }
+        click(R.id.iv_reset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(((BitmapDrawable) activity.frameImage.getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_seekbar1).getVisibility());
+        // Only the square's four layers are left.
+        assertEquals(4, activity.rootLayout.getChildCount());
+        // The limit starts afresh.
+        click(R.id.img_sticker1);
+        assertEquals(1, activity.stickerCount);
+    }
+
+    @Test
+    public void doneSavesSquareAndOpensShare() throws Exception {
+        open(Color.RED, Color.BLUE);
+        Bitmap square = activity.captureEditorBitmap();
+        click(R.id.bt_done);
+        Intent share = null;
+        for (long end = System.currentTimeMillis() + 10000; share == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+            share = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("uri"));
+        File folder = new File(activity.getExternalFilesDir(activity.getString(R.string.app_name)),
+                activity.getString(R.string.my_photo));
+        assertEquals(folder, saved.getParentFile());
+        assertTrue(saved.getName().matches("Photo_\\d+\\.jpg"));
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(square.getWidth(), jpeg.getWidth());
+        for (int[] p : new int[][]{{2, 2}, {96, 160}, {224, 160}, {160, 2}}) {
+            int a = square.getPixel(p[0], p[1]), b = jpeg.getPixel(p[0], p[1]);
+            assertTrue(Math.abs(Color.red(a) - Color.red(b)) < 16 && Math.abs(Color.blue(a) - Color.blue(b)) < 16);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served, no network): an ad that failed to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
