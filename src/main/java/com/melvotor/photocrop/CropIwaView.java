@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.melvotor.photocrop.config.CropSaveConfig;
 import com.melvotor.photocrop.config.CropSettings;
+import com.melvotor.photocrop.gallery.GalleryPicker;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +85,7 @@ public class CropIwaView extends FrameLayout {
 
     /**
      * Writes the image's region under the crop rect on a worker thread, then broadcasts
-     * ACTION_CROP_RESULT with EXTRA_RESULT_URI or EXTRA_ERROR.
+     * ACTION_CROP_RESULT with EXTRA_RESULT_URI or EXTRA_ERROR, also kept by GalleryPicker.
      */
     public void crop(@NonNull CropSaveConfig config) {
         Matrix toImage = new Matrix();
@@ -94,6 +95,7 @@ public class CropIwaView extends FrameLayout {
         Bitmap source = bitmap;
         IOException error = loadError;
         Context context = getContext().getApplicationContext();
+        Object mark = GalleryPicker.startCrop();
         new Thread(() -> {
             Intent result = new Intent(ACTION_CROP_RESULT).setPackage(context.getPackageName());
             try {
@@ -113,6 +115,7 @@ public class CropIwaView extends FrameLayout {
             } catch (Exception e) {
                 result.putExtra(EXTRA_ERROR, e);
             }
+            GalleryPicker.keep(mark, result);
             context.sendBroadcast(result);
         }).start();
     }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import com.melvotor.photocrop.gallery.GalleryPicker;
 
 /**
- * Hands the crop result to an activity's listener: a written crop as a picked image, a failed one
- * as an error.
+ * Hands the latest crop result to an activity's listener, once, whether the crop finished before or
+ * after the activity was created: a written crop as a picked image, a failed one as an error.
  */
 public class ActivityHelper implements GalleryPicker.Listener {
 
@@ -27,6 +27,7 @@ public class ActivityHelper implements GalleryPicker.Listener {
     public void attach(Activity activity) {
         picker.setListener(this);
         picker.register(activity);
+        picker.takeKept();
     }
 
     public void register(ActivityHelperListener listener) {

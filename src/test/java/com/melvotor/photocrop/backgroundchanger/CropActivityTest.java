@@ -76,8 +76,6 @@ public class CropActivityTest {
         CropGalleryActivity gallery = Robolectric.setupActivity(CropGalleryActivity.class);
         CropActivity crop = open();
         pickRatio(crop, 1);
-        // The editor that done opens; set up first so it listens before the crop is written.
-        ImageEditActivity editor = Robolectric.setupActivity(ImageEditActivity.class);
 
         shadowOf(crop).clickMenuItem(R.id.done);
         Intent next = shadowOf(crop).getNextStartedActivity();
@@ -87,6 +85,9 @@ public class CropActivityTest {
             Thread.sleep(20);
             idle();
         }
+        // The editor that done opens, created after the crop is written, as on a device.
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, next).setup().get();
+        idle();
 
         assertEquals(2, grid(gallery).getAdapter().getItemCount());
         Bitmap written = BitmapFactory.decodeFile(ImageFiles.listImageUris().get(0).getPath());

@@ -360,7 +360,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 if (currentIndex == stickerViews.size() - 1) return;
                 // Only the list order changes here; the order of views in rootLayout is not
                 // touched.
-                stickerViews.add(stickerViews.size(), stickerViews.remove(currentIndex));
+                stickerViews.add(stickerViews.remove(currentIndex));
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -2,6 +2,7 @@ package com.melvotor.photocrop.backgroundchanger.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.SeekBar;
 
 import com.melvotor.photocrop.CropIwaView;
 import com.melvotor.photocrop.backgroundchanger.R;
+import com.melvotor.photocrop.gallery.GalleryPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,8 @@ import java.io.FileOutputStream;
 public class ImageEditActivityTest {
     private ImageEditActivity activity;
 
-    /** Opens the editor and delivers a 300x200 photo of the given vertical stripes as a crop result. */
+    /** Keeps a 300x200 photo of the given vertical stripes as a crop result, then opens the editor. */
     private void open(int... stripes) throws Exception {
-        activity = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         for (int i = 0; i < stripes.length; i++) {
@@ -52,8 +53,9 @@ public class ImageEditActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.sendBroadcast(new Intent(CropIwaView.ACTION_CROP_RESULT).setPackage(activity.getPackageName())
+        GalleryPicker.keep(GalleryPicker.startCrop(), new Intent(CropIwaView.ACTION_CROP_RESULT)
                 .putExtra(CropIwaView.EXTRA_RESULT_URI, Uri.fromFile(file)));
+        activity = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
         idle();
     }
 
@@ -193,6 +195,19 @@ public class ImageEditActivityTest {
         assertEquals(9, stickers());
         click(R.id.img_sticker2);
         assertEquals(10, stickers());
+    }
+
+    @Test
+    public void touchingOlderStickerSelectsItAndBringsItLast() throws Exception {
+        open(Color.RED, Color.BLUE);
+        click(R.id.img_sticker1);
+        click(R.id.img_sticker3);
+        View older = activity.stickerViews.get(0);
+        float centre = older.getWidth() / 2f;
+        touch(older, MotionEvent.ACTION_DOWN, centre, centre);
+        touch(older, MotionEvent.ACTION_UP, centre, centre);
+        assertSame(older, activity.activeSticker);
+        assertSame(older, activity.stickerViews.get(1));
     }
 
     @Test

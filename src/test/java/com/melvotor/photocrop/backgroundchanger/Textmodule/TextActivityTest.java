@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 
 import com.melvotor.photocrop.backgroundchanger.Activity.ImageEditActivity;
 import com.melvotor.photocrop.backgroundchanger.R;
+import com.melvotor.photocrop.gallery.GalleryPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,7 @@ public class TextActivityTest {
 
     @Test
     public void textComesBackToEditorAsSticker() {
+        GalleryPicker.startCrop(); // drops a crop result that an earlier test left kept
         Activity editor = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
         editor.findViewById(R.id.ll_text).performClick();
         Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
