@@ -64,6 +64,7 @@ import image.blur.util.BlurUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -388,7 +389,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             bottomImage.setBackground(null);
         }
         // The useCustomBackground flag decides the source. It is set by choosing a preset and
-        // cleared by the reset button.
+        // cleared by answering YES to reset.
         sourceBitmap = useCustomBackground ? selectedBackground : originalBitmap;
         // The backdrop is rescaled to a screenWidth square each time. This is also what
         // updateBlurPreview later blurs.
@@ -506,6 +507,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                savedImagePath = null;
                 try {
                     // Saved under the app's own external files directory, in a subfolder named by
                     // the photo string resource. Writing there needs no storage permission.
@@ -520,30 +522,31 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                             if (!photoFile.exists())
                                 photoFile.createNewFile();
 
-                            FileOutputStream fos = new FileOutputStream(photoFile);
-                            // The bitmap is copied onto white before compressing. JPEG has no
-                            // alpha, so transparent areas would otherwise not come out white.
-                            Bitmap copyBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-                            Canvas canvas = new Canvas(copyBitmap);
-                            canvas.drawColor(Color.WHITE);
-                            canvas.drawBitmap(bitmap, 0, 0, null);
-                            // Quality 100 gives the largest file and the least loss.
-                            copyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            copyBitmap.recycle();
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(photoFile)) {
+                                // The bitmap is copied onto white before compressing. JPEG has no
+                                // alpha, so transparent areas would otherwise not come out white.
+                                Bitmap copyBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+                                Canvas canvas = new Canvas(copyBitmap);
+                                canvas.drawColor(Color.WHITE);
+                                canvas.drawBitmap(bitmap, 0, 0, null);
+                                // Quality 100 gives the largest file and the least loss.
+                                copyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                copyBitmap.recycle();
+                                fos.flush();
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            photoFile.delete();
+                            savedImagePath = null;
                         }
                         // The dialog stays at least one second, then dismisses and triggers the
-                        // share screen. If the directory cannot be created, the dialog is never
-                        // dismissed.
+                        // share screen, or says that the image could not be saved.
                         Thread.sleep(1000);
-                        dialog.dismiss();
                     }
                 } catch (Exception ignored) {
                 }
+                dialog.dismiss();
             }
         });
         thread.start();
@@ -553,6 +556,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      class ShareDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
+            if (savedImagePath == null) {
+                Toast.makeText(ImageEditActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(ImageEditActivity.this, ShareImageActivity.class);
             intent.putExtra("uri", savedImagePath);
             startActivity(intent);
@@ -1566,8 +1573,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         // originalBitmap is static, so it outlives this activity instance. The blur and reset
-        // paths fall back to it whenever no preset background has been chosen.
-        originalBitmap = BitmapFactory.decodeStream(stream);
+        // paths fall back to it whenever no preset background has been chosen. An image that
+        // cannot be opened leaves the editor empty, as a failed crop does.
+        originalBitmap = decodeAndClose(stream);
+        if (originalBitmap == null)
+            return;
         // The target size equals the bitmap's own size, so scaleToFit returns a same-size scaled
         // copy rather than shrinking the image.
         Bitmap scaledBitmap = scaleToFit(originalBitmap, originalBitmap.getWidth() / 1, originalBitmap.getHeight() / 1);
@@ -1591,6 +1601,18 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootLayout.setLayoutParams(layoutParams);
         bottomImage.setImageBitmap(blurredPreview);
+    }
+
+    /** Decodes the stream, then closes it. A null stream or one that holds no image gives null. */
+    private static Bitmap decodeAndClose(InputStream stream) {
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**
@@ -1651,9 +1673,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            galleryBitmap = BitmapFactory.decodeStream(stream);
+            galleryBitmap = decodeAndClose(stream);
+            if (galleryBitmap == null)
+                return;
             // The returned image replaces the working photo without going through scaleToFit, so
-            // it is shown at its decoded size.
+            // it is shown at its decoded size. It is also the blur panel's and reset's new source.
+            originalBitmap = galleryBitmap;
             workingBitmap = galleryBitmap;
             topImage.setImageBitmap(workingBitmap);
             // Same square blurred backdrop as in onImagePicked, built from the returned image.
@@ -1673,7 +1698,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
             // This branch mirrors the one above. The only difference is which field keeps the
             // decoded image.
-            pickedBitmap = BitmapFactory.decodeStream(stream);
+            pickedBitmap = decodeAndClose(stream);
+            if (pickedBitmap == null)
+                return;
+            originalBitmap = pickedBitmap;
             workingBitmap = pickedBitmap;
             topImage.setImageBitmap(workingBitmap);
             blurredPreview = Bitmap.createScaledBitmap(pickedBitmap, screenWidth, screenWidth, false);
@@ -1743,9 +1771,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 bgLabel.setTextColor(getResources().getColor(R.color.select_text));
                 break;
             case R.id.iv_reset:
-                // Cleared before the dialog opens, so the reset uses the original photo even if
-                // the user then picks NO.
-                useCustomBackground = false;
                 prepareReset();
                 resetButton.setImageResource(R.drawable.reset_setect);
                 break;
@@ -2063,8 +2088,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 if (bottomImage.getBackground() != null) {
                     bottomImage.setBackground(null);
                 }
-                // Same source choice as the blur panel. The reset button clears
-                // useCustomBackground first, so reset always uses the original photo.
+                // Same source choice as the blur panel. YES clears useCustomBackground first, so
+                // reset always uses the original photo.
+                useCustomBackground = false;
                 sourceBitmap = useCustomBackground ? selectedBackground : originalBitmap;
                 if(frameImage!=null){
                     frameImage.setImageBitmap(null);

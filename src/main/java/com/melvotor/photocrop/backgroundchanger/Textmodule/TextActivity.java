@@ -484,7 +484,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
         } else if (id == R.id.seekBar2) {
             // Progress is used as the blur radius. The fixed color is used only until a shadow
             // color has gone through applyColor.
-            editText.setShadowLayer(progress, 0, 0, Color.parseColor(shadowColorHex.equals("") ? "#fdab52" : "#"
+            editText.setShadowLayer(progress, 0, 0, Color.parseColor(shadowColorHex.equals("") ? "#7641b6" : "#"
                     + shadowColorHex));
         } else if (id == R.id.seekBar3) {
             // This treats the bar as 0–255, e.g. progress 20 gives about 0.08 and 255 is opaque.
@@ -508,7 +508,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
         // ones written here are returned unchanged.
         if (extras == null)
             extras = new Bundle();
-        String s = editText.getText().toString().trim().replace("\n", " s");
+        String s = editText.getText().toString().trim().replace("\n", " ");
         text = s;
         extras.putString("text", s);
         extras.putString("fontName", fontName);

@@ -1,6 +1,7 @@
 package com.melvotor.photocrop.backgroundchanger.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,20 +44,28 @@ public class ImageEditActivityTest {
 
     /** Keeps a 300x200 photo of the given vertical stripes as a crop result, then opens the editor. */
     private void open(int... stripes) throws Exception {
+        open(Uri.fromFile(photo("crop.png", stripes)));
+    }
+
+    private void open(Uri crop) {
+        GalleryPicker.keep(GalleryPicker.startCrop(), new Intent(CropIwaView.ACTION_CROP_RESULT)
+                .putExtra(CropIwaView.EXTRA_RESULT_URI, crop));
+        activity = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        idle();
+    }
+
+    private static File photo(String name, int... stripes) throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         for (int i = 0; i < stripes.length; i++) {
             paint.setColor(stripes[i]);
             new Canvas(photo).drawRect(300 * i / stripes.length, 0, 300 * (i + 1) / stripes.length, 200, paint);
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crop.png");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GalleryPicker.keep(GalleryPicker.startCrop(), new Intent(CropIwaView.ACTION_CROP_RESULT)
-                .putExtra(CropIwaView.EXTRA_RESULT_URI, Uri.fromFile(file)));
-        activity = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
-        idle();
+        return file;
     }
 
     private static void idle() {
@@ -125,6 +134,25 @@ public class ImageEditActivityTest {
         touch(list, MotionEvent.ACTION_UP, x, y);
         int bg4 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_4).getPixel(0, 0);
         assertEquals(bg4, activity.captureEditorBitmap().getPixel(2, 2));
+        // Answering NO to reset keeps the preset as the blur panel's source.
+        click(R.id.iv_reset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(R.id.ll_blur);
+        assertEquals(bg4, activity.captureEditorBitmap().getPixel(2, 2));
+    }
+
+    @Test
+    public void returnedPhotoIsBlurPanelSource() throws Exception {
+        open(Color.RED);
+        activity.onActivityResult(4, 2, new Intent().putExtra("image-uriB", Uri.fromFile(photo("back.png", Color.BLUE)).toString()));
+        click(R.id.ll_blur);
+        assertEquals(Color.BLUE, shown(activity.bottomImage).getPixel(5, 5));
+    }
+
+    @Test
+    public void unreadableCropLeavesEditorOpen() {
+        open(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png")));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -252,5 +280,27 @@ public class ImageEditActivityTest {
             int a = square.getPixel(p[0], p[1]), b = jpeg.getPixel(p[0], p[1]);
             assertTrue(Math.abs(Color.red(a) - Color.red(b)) < 16 && Math.abs(Color.blue(a) - Color.blue(b)) < 16);
         }
+    }
+
+    @Test
+    public void doneWithoutFolderSaysSoAndOpensNothing() throws Exception {
+        open(Color.RED, Color.BLUE);
+        File folder = new File(activity.getExternalFilesDir(activity.getString(R.string.app_name)),
+                activity.getString(R.string.my_photo));
+        File[] old = folder.listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        click(R.id.bt_done);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 10000; dialog.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -121,6 +121,17 @@ public class TextActivityTest {
         assertEquals(a.getResources().getStringArray(R.array.fonts_array)[1], ok(a).getString("fontName"));
     }
 
+    @Test
+    public void okReturnsLinesAndShadowAsShown() {
+        Activity a = open(new Intent());
+        EditText edit = a.findViewById(R.id.auto_fit_edit_text);
+        edit.setText("Hi\nthere");
+        ((SeekBar) a.findViewById(R.id.seekBar2)).setProgress(8);
+        Bundle result = ok(a);
+        assertEquals("Hi there", result.getString("text"));
+        assertEquals(edit.getShadowColor(), result.getInt("shadowColor"));
+    }
+
     // Drags the picker's saturation/value square to its bottom (value 0, black) and presses OK.
     static void pickBlack(Activity a, int picker) {
         a.findViewById(picker).performClick();
