@@ -1574,10 +1574,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         }
         // originalBitmap is static, so it outlives this activity instance. The blur and reset
         // paths fall back to it whenever no preset background has been chosen. An image that
-        // cannot be opened leaves the editor empty, as a failed crop does.
+        // cannot be opened closes the editor, which has nothing to edit.
         originalBitmap = decodeAndClose(stream);
-        if (originalBitmap == null)
+        if (originalBitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
             return;
+        }
         // The target size equals the bitmap's own size, so scaleToFit returns a same-size scaled
         // copy rather than shrinking the image.
         Bitmap scaledBitmap = scaleToFit(originalBitmap, originalBitmap.getWidth() / 1, originalBitmap.getHeight() / 1);

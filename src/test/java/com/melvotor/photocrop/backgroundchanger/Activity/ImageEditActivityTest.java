@@ -150,9 +150,10 @@ public class ImageEditActivityTest {
     }
 
     @Test
-    public void unreadableCropLeavesEditorOpen() {
+    public void unreadableCropClosesEditorSayingSo() {
         open(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png")));
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
