@@ -37,17 +37,17 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_crop);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Uri imageUri = getIntent().getParcelableExtra("");
-        cropView = (CropIwaView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setImageUri(imageUri);
 
         MaterialPreferenceScreen root =
-                (MaterialPreferenceScreen) findViewById(R.id.crop_preference_screen);
+                findViewById(R.id.crop_preference_screen);
 
         // Built only after cropView and root are looked up. The done action reads its save config.
         storageModule = new CropStorageModule(cropView, root);

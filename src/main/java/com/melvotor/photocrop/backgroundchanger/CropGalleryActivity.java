@@ -68,7 +68,7 @@ public class CropGalleryActivity extends AppCompatActivity implements GalleryPic
         // Seeded with the images already on disk.
         imageAdapter.setImages(ImageFiles.listImageUris());
 
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
         recycler.setAdapter(imageAdapter);
 
@@ -78,7 +78,7 @@ public class CropGalleryActivity extends AppCompatActivity implements GalleryPic
         // activity's lifetime.
         galleryPicker.register(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.title_crop_gallery);
         setSupportActionBar(toolbar);
     }

@@ -57,10 +57,10 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
             startPosition = getIntent().getIntExtra("position", 0);
         }
         loadAds();
-        pager = (ViewPager) findViewById(R.id.pager);
-        titleText = (TextView) findViewById(R.id.tv_text);
-        shareButton = (ImageView) findViewById(R.id.iv_share);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        pager = findViewById(R.id.pager);
+        titleText = findViewById(R.id.tv_text);
+        shareButton = findViewById(R.id.iv_share);
+        backButton = findViewById(R.id.iv_back);
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         loadImages();
@@ -94,7 +94,7 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
         BaseAdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout)adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
@@ -180,7 +180,7 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
 
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = this.inflater.inflate(R.layout.item_fullscreen_image, container, false);
-            TouchFullImageView imgDisplay = (TouchFullImageView) imageLayout.findViewById(R.id.imgDisplay);
+            TouchFullImageView imgDisplay = imageLayout.findViewById(R.id.imgDisplay);
             imgDisplay.setImageBitmap(bitmaps.get(position));
             container.addView(imageLayout);
             return imageLayout;

@@ -52,8 +52,8 @@ public class CerationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ceration);
         loadAds();
-        TextView emptyText = (TextView) findViewById(R.id.no_image);
-        emptyLayout = (RelativeLayout) findViewById(R.id.rel_text);
+        TextView emptyText = findViewById(R.id.no_image);
+        emptyLayout = findViewById(R.id.rel_text);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -73,7 +73,7 @@ public class CerationActivity extends AppCompatActivity {
                 try {
                     loadImages();
                     context = CerationActivity.this;
-                    gridView = (GridView) findViewById(R.id.gridView);
+                    gridView = findViewById(R.id.gridView);
                     gridAdapter = new GridImageAdapter(context);
                     // Keeps the dialog up for at least one second after loading.
                     Thread.sleep(1000);
@@ -95,7 +95,7 @@ public class CerationActivity extends AppCompatActivity {
         BaseAdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(AppConfig.bannerAdId);
-        ((RelativeLayout)adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
@@ -162,7 +162,7 @@ public class CerationActivity extends AppCompatActivity {
             if (convertView == null) {
                 holder = new GridItemHolder();
                 itemView = this.inflater.inflate(R.layout.grid_item, null);
-                holder.thumbnail = (ImageView) itemView.findViewById(R.id.image);
+                holder.thumbnail = itemView.findViewById(R.id.image);
                 itemView.setTag(holder);
             } else {
                 holder = (GridItemHolder) convertView.getTag();

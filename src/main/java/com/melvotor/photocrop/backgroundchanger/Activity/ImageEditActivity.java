@@ -603,7 +603,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.ri_effect1:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect1)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect1).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // Saturation factor 2.3; ri_effect20 uses the same filter at 4.3.
@@ -613,7 +613,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect2:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect2)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect2).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // The colour overlay takes a depth of 100 followed by red, green and blue factors
@@ -624,7 +624,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect3:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect3)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect3).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0.0f);
@@ -633,7 +633,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect4:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect4)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect4).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ContrastSubFilter(1.2f);
@@ -642,7 +642,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect5:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect5)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect5).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new BrightnessSubFilter(30);
@@ -651,7 +651,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect6:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect6)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect6).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f);
@@ -660,7 +660,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect7:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect7)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect7).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f);
@@ -669,7 +669,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect8:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect8)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect8).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f);
@@ -678,7 +678,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect9:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect9)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect9).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f);
@@ -687,7 +687,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect10:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect10)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect10).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f);
@@ -696,7 +696,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect11:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect11)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect11).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f);
@@ -705,7 +705,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect12:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect12)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect12).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f);
@@ -714,7 +714,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect13:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect13)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect13).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f);
@@ -723,7 +723,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect14:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect14)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect14).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f);
@@ -732,7 +732,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect16:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect16)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect16).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // This tone curve passes through (0,0), (100,159) and (255,255). It lifts the
@@ -744,7 +744,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect17:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect17)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect17).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f);
@@ -753,7 +753,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect18:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect18)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect18).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f);
@@ -762,7 +762,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect19:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect19)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect19).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // Same shape as effect 16 but steeper: input 100 maps to 200.
@@ -772,7 +772,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_effect20:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_effect20)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_effect20).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 tempFilter = new SaturationSubfilter(4.3f);
@@ -796,7 +796,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.ri_image1:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame1)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame1).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_1;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 // The root must already be laid out; its width and height are used as the frame
@@ -808,7 +808,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image2:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame2)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame2).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_2;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -818,7 +818,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image3:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame3)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame3).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_3;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -828,7 +828,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image4:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame4)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame4).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_4;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -838,7 +838,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image5:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame5)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame5).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_5;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -848,7 +848,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image6:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame6)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame6).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_6;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -858,7 +858,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image7:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame7)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame7).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_7;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -868,7 +868,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image8:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame8)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame8).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_8;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -878,7 +878,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image9:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame9)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame9).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_9;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -888,7 +888,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image10:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame10)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame10).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_10;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -898,7 +898,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image11:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame11)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame11).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_11;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -908,7 +908,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image12:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame12)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame12).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_12;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -918,7 +918,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image13:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame13)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame13).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_13;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -928,7 +928,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image14:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame14)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame14).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_14;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -938,7 +938,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image15:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame15)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame15).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_15;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -948,7 +948,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image16:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame16)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame16).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_16;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -957,7 +957,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image17:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame17)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame17).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_17;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -967,7 +967,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image18:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame18)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame18).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_18;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -977,7 +977,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image19:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame19)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame19).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_19;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -987,7 +987,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image20:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame20)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame20).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_20;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -997,7 +997,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image21:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame21)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame21).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_21;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1007,7 +1007,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image22:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame22)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame22).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_22;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1017,7 +1017,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image23:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame23)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame23).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_23;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1027,7 +1027,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image24:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame24)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame24).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_24;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1037,7 +1037,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image25:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame25)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame25).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_25;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1047,7 +1047,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image26:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame26)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame26).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_26;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1057,7 +1057,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image27:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame27)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame27).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_27;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1067,7 +1067,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image28:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame28)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame28).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_28;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1077,7 +1077,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.ri_image29:
                 clearSelectionHighlights();
-                ((RelativeLayout) findViewById(R.id.rl_frame29)).setBackgroundResource(R.drawable.squarebackground);
+                findViewById(R.id.rl_frame29).setBackgroundResource(R.drawable.squarebackground);
                 selectedFrameRes = R.drawable.frame_29;
                 frameBitmap = BitmapFactory.decodeResource(getResources(), selectedFrameRes);
                 frameBitmap = Bitmap.createScaledBitmap(frameBitmap, rootLayout.getWidth(), rootLayout.getHeight(), false);
@@ -1104,455 +1104,455 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 switch (view.getId()) {
                     case R.id.img_sticker1:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker1)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker1).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker1;
                         addSticker(R.drawable.sticker1);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker2:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker2)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker2).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker2;
                         addSticker(R.drawable.sticker2);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker3:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker3)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker3).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker3;
                         addSticker(R.drawable.sticker3);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker4:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker4)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker4).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker4;
                         addSticker(R.drawable.sticker4);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker5:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker5)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker5).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker5;
                         addSticker(R.drawable.sticker5);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker6:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker6)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker6).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker6;
                         addSticker(R.drawable.sticker6);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker7:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker7)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker7).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker7;
                         addSticker(R.drawable.sticker7);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker8:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker8)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker8).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker8;
                         addSticker(R.drawable.sticker8);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker9:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker9)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker9).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker9;
                         addSticker(R.drawable.sticker9);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker10:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker10)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker10).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker10;
                         addSticker(R.drawable.sticker10);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker11:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker11)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker11).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker11;
                         addSticker(R.drawable.sticker11);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker12:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker12)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker12).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker12;
                         addSticker(R.drawable.sticker12);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker13:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker13)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker13).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker13;
                         addSticker(R.drawable.sticker13);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker14:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker14)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker14).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker14;
                         addSticker(R.drawable.sticker14);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker15:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker15)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker15).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker15;
                         addSticker(R.drawable.sticker15);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker16:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker16)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker16).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker16;
                         addSticker(R.drawable.sticker16);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker17:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker17)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker17).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker17;
                         addSticker(R.drawable.sticker17);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker18:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker18)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker18).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker18;
                         addSticker(R.drawable.sticker18);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker19:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker19)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker19).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker19;
                         addSticker(R.drawable.sticker19);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker20:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker20)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker20).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker20;
                         addSticker(R.drawable.sticker20);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker21:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker21)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker21).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker21;
                         addSticker(R.drawable.sticker21);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker22:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker22)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker22).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker22;
                         addSticker(R.drawable.sticker22);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker23:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker23)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker23).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker23;
                         addSticker(R.drawable.sticker23);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker24:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker24)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker24).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker24;
                         addSticker(R.drawable.sticker24);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker25:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker25)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker25).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker25;
                         addSticker(R.drawable.sticker25);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker26:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker26)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker26).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker26;
                         addSticker(R.drawable.sticker26);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker27:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker27)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker27).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker27;
                         addSticker(R.drawable.sticker27);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker28:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker28)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker28).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker28;
                         addSticker(R.drawable.sticker28);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker29:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker29)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker29).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker29;
                         addSticker(R.drawable.sticker29);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker30:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker30)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker30).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker30;
                         addSticker(R.drawable.sticker30);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker31:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker31)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker31).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker31;
                         addSticker(R.drawable.sticker31);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker32:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker32)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker32).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker32;
                         addSticker(R.drawable.sticker32);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker33:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker33)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker33).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker33;
                         addSticker(R.drawable.sticker33);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker34:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker34)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker34).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker34;
                         addSticker(R.drawable.sticker34);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker35:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker35)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker35).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker35;
                         addSticker(R.drawable.sticker35);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker36:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker36)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker36).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker36;
                         addSticker(R.drawable.sticker36);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker37:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker37)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker37).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker37;
                         addSticker(R.drawable.sticker37);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker38:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker38)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker38).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker38;
                         addSticker(R.drawable.sticker38);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker39:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker39)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker39).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker39;
                         addSticker(R.drawable.sticker39);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker40:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker40)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker40).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker40;
                         addSticker(R.drawable.sticker40);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker41:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker41)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker41).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker41;
                         addSticker(R.drawable.sticker41);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker42:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker42)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker42).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker42;
                         addSticker(R.drawable.sticker42);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker43:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker43)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker43).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker43;
                         addSticker(R.drawable.sticker43);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker44:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker44)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker44).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker44;
                         addSticker(R.drawable.sticker44);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker45:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker45)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker45).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker45;
                         addSticker(R.drawable.sticker45);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker46:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker46)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker46).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker46;
                         addSticker(R.drawable.sticker46);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker47:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker47)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker47).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker47;
                         addSticker(R.drawable.sticker47);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker48:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker48)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker48).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker48;
                         addSticker(R.drawable.sticker48);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker49:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker49)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker49).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker49;
                         addSticker(R.drawable.sticker49);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker50:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker50)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker50).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker50;
                         addSticker(R.drawable.sticker50);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker51:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker51)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker51).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker51;
                         addSticker(R.drawable.sticker51);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker52:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker52)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker52).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker52;
                         addSticker(R.drawable.sticker52);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker53:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker53)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker53).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker53;
                         addSticker(R.drawable.sticker53);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker54:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker54)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker54).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker54;
                         addSticker(R.drawable.sticker54);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker55:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker55)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker55).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker55;
                         addSticker(R.drawable.sticker55);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker56:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker56)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker56).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker56;
                         addSticker(R.drawable.sticker56);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker57:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker57)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker57).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker57;
                         addSticker(R.drawable.sticker57);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker58:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker58)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker58).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker58;
                         addSticker(R.drawable.sticker58);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker59:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker59)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker59).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker59;
                         addSticker(R.drawable.sticker59);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker60:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker60)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker60).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker60;
                         addSticker(R.drawable.sticker60);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker61:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker61)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker61).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker61;
                         addSticker(R.drawable.sticker61);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker62:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker62)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker62).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker62;
                         addSticker(R.drawable.sticker62);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker63:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker63)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker63).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker63;
                         addSticker(R.drawable.sticker63);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker64:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker64)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker64).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker64;
                         addSticker(R.drawable.sticker64);
                         runGarbageCollection();
                         break;
                     case R.id.img_sticker65:
                         clearSelectionHighlights();
-                        ((RelativeLayout) findViewById(R.id.rl_sticker65)).setBackgroundResource(R.drawable.squarebackground);
+                        findViewById(R.id.rl_sticker65).setBackgroundResource(R.drawable.squarebackground);
                         selectedStickerRes = R.drawable.sticker65;
                         addSticker(R.drawable.sticker65);
                         runGarbageCollection();
@@ -1816,46 +1816,46 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         uiHelper = new ActivityHelper();
         uiHelper.attach(this);
         uiHelper.register(this);
-        buttonScroll = (HorizontalScrollView) findViewById(R.id.button_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        bottomImage = (ImageView) findViewById(R.id.bottom_image);
-        frameImage = (ImageView) findViewById(R.id.frame_image);
-        frameScroll = (HorizontalScrollView) findViewById(R.id.hs_frame);
-        effectScroll = (HorizontalScrollView) findViewById(R.id.hs_effect);
-        bgList = (HorizontalListView) findViewById(R.id.bg_image);
-        topImage = (TouchImageView) findViewById(R.id.top_image);
-        blurButton = (LinearLayout) findViewById(R.id.ll_blur);
+        buttonScroll = findViewById(R.id.button_layout);
+        rootLayout = findViewById(R.id.root);
+        bottomImage = findViewById(R.id.bottom_image);
+        frameImage = findViewById(R.id.frame_image);
+        frameScroll = findViewById(R.id.hs_frame);
+        effectScroll = findViewById(R.id.hs_effect);
+        bgList = findViewById(R.id.bg_image);
+        topImage = findViewById(R.id.top_image);
+        blurButton = findViewById(R.id.ll_blur);
         bgButton = findViewById(R.id.ll_bg_image);
-        filterButton = (LinearLayout) findViewById(R.id.ll_filter);
-        frameButton = (LinearLayout) findViewById(R.id.ll_frame);
-        textButton = (LinearLayout) findViewById(R.id.ll_text);
-        stickerButton = (LinearLayout) findViewById(R.id.ll_sticker);
+        filterButton = findViewById(R.id.ll_filter);
+        frameButton = findViewById(R.id.ll_frame);
+        textButton = findViewById(R.id.ll_text);
+        stickerButton = findViewById(R.id.ll_sticker);
 
-        blurIcon = (ImageView) findViewById(R.id.iv_blur);
-        filterIcon = (ImageView) findViewById(R.id.iv_filter);
-        frameIcon = (ImageView) findViewById(R.id.iv_frame);
-        textIcon = (ImageView) findViewById(R.id.iv_text);
-        stickerIcon = (ImageView) findViewById(R.id.iv_sticker);
+        blurIcon = findViewById(R.id.iv_blur);
+        filterIcon = findViewById(R.id.iv_filter);
+        frameIcon = findViewById(R.id.iv_frame);
+        textIcon = findViewById(R.id.iv_text);
+        stickerIcon = findViewById(R.id.iv_sticker);
         bgIcon = findViewById(R.id.iv_image);
 
-        blurLabel = (TextView) findViewById(R.id.tv_blur);
-        filterLabel = (TextView) findViewById(R.id.tv_filter);
-        frameLabel = (TextView) findViewById(R.id.tv_frame);
-        textLabel = (TextView) findViewById(R.id.tv_text);
-        stickerLabel = (TextView) findViewById(R.id.tv_sticker);
-        bgLabel = (TextView) findViewById(R.id.tv_image);
+        blurLabel = findViewById(R.id.tv_blur);
+        filterLabel = findViewById(R.id.tv_filter);
+        frameLabel = findViewById(R.id.tv_frame);
+        textLabel = findViewById(R.id.tv_text);
+        stickerLabel = findViewById(R.id.tv_sticker);
+        bgLabel = findViewById(R.id.tv_image);
 
         overlayLayout = findViewById(R.id.txt_stkr_rel);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        resetButton = (ImageView) findViewById(R.id.iv_reset);
-        frameOptionsLayout = (LinearLayout) findViewById(R.id.ll_frame_apply);
-        stickerOptionsLayout = (LinearLayout) findViewById(R.id.ll_sticker_apply);
-        effectOptionsLayout = (LinearLayout) findViewById(R.id.ll_effect);
-        doneButton = (Button) findViewById(R.id.bt_done);
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.hs_sticker);
-        blurSeekBar = (SeekBar) findViewById(R.id.sb_seekbar1);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.rl_seekbar1);
+        backButton = findViewById(R.id.iv_back);
+        resetButton = findViewById(R.id.iv_reset);
+        frameOptionsLayout = findViewById(R.id.ll_frame_apply);
+        stickerOptionsLayout = findViewById(R.id.ll_sticker_apply);
+        effectOptionsLayout = findViewById(R.id.ll_effect);
+        doneButton = findViewById(R.id.bt_done);
+        stickerScroll = findViewById(R.id.hs_sticker);
+        blurSeekBar = findViewById(R.id.sb_seekbar1);
+        seekbarLayout = findViewById(R.id.rl_seekbar1);
         BackgroundAdapter bgAdapter= new BackgroundAdapter(this, bgDrawableIds);
         bgList.setAdapter(bgAdapter);
         bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
