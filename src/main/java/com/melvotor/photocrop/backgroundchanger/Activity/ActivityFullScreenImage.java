@@ -104,7 +104,7 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
         // Inserts the bitmap into the media store and shares the returned uri along with a text.
         Uri uri = saveBitmapToGallery(this, bitmaps.get(currentIndex));
         Intent sharingIntent = new Intent();
-        sharingIntent.setAction("android.intent.action.SEND");
+        sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hello, Friend you can download this app and create best photo edit\n"
                 + "https://play.google.com/store/apps/details?id=" + getPackageName());
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -120,7 +120,6 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
         // pages.
         if (dir.isDirectory()) {
             imageFiles = dir.listFiles();
-            int noOfFiles = imageFiles.length;
             for (int i = 0; i < imageFiles.length; i++) {
                 BitmapFactory.Options bfo = new BitmapFactory.Options();
                 // Every file is decoded at full size. A file BitmapFactory cannot decode adds

@@ -129,9 +129,6 @@ public class CerationActivity extends AppCompatActivity {
 
     class GridItemHolder {
         ImageView thumbnail;
-
-        GridItemHolder() {
-        }
     }
 
     class GridImageAdapter extends BaseAdapter {

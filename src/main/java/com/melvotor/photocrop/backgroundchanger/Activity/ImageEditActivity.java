@@ -308,9 +308,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     private void addSticker(int sticker) {
         final StickerView sv = new StickerView(getApplicationContext());
         Bitmap bm = BitmapFactory.decodeResource(getResources(), sticker);
-        int d = screenWidth;
         // Both bounds are screenWidth, matching the square editing root.
-        sv.setStickerBitmap(bm, d, d);
+        sv.setStickerBitmap(bm, screenWidth, screenWidth);
         // Once this is set, touches on the photo clear edit mode on activeSticker.
         stickerAdded = true;
 
@@ -450,8 +449,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         Bundle bundle = new Bundle();
         // Places the box's corner 100 dp left of and above the overlay centre, so a 200 dp box
         // ends up centred. With a 1080 px overlay at density 3, X = 540 - 300 = 240 px.
-        bundle.putInt("X", overlayLayout.getWidth() / 2 - DimensionUtils.dpToPx(this, 50 * 2));
-        bundle.putInt("Y", overlayLayout.getHeight() / 2 - DimensionUtils.dpToPx(this, 50 * 2));
+        bundle.putInt("X", overlayLayout.getWidth() / 2 - DimensionUtils.dpToPx(this, 100));
+        bundle.putInt("Y", overlayLayout.getHeight() / 2 - DimensionUtils.dpToPx(this, 100));
         // The keys "wi" and "he" must match the keys read back in onActivityResult.
         bundle.putInt("wi", DimensionUtils.dpToPx(this, 200));
         bundle.putInt("he", DimensionUtils.dpToPx(this, 200));
@@ -478,7 +477,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      */
     private void clearViewSelection() {
         int count = rootLayout.getChildCount();
-        int[] removedItems = new int[count];
         for (int i = count; i > 0; i--) {
             View view = rootLayout.getChildAt(i);
             if (view instanceof StickerView) {
@@ -1568,7 +1566,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public void onImagePicked(Uri imageUri) {
         InputStream stream = null;
         try {
-            stream = ImageEditActivity.this.getContentResolver().openInputStream(imageUri);
+            stream = getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1583,7 +1581,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         }
         // The target size equals the bitmap's own size, so scaleToFit returns a same-size scaled
         // copy rather than shrinking the image.
-        Bitmap scaledBitmap = scaleToFit(originalBitmap, originalBitmap.getWidth() / 1, originalBitmap.getHeight() / 1);
+        Bitmap scaledBitmap = scaleToFit(originalBitmap, originalBitmap.getWidth(), originalBitmap.getHeight());
         workingBitmap = scaledBitmap;
         filteredBitmap = scaledBitmap;
         topImage.setImageBitmap(scaledBitmap);
@@ -1672,7 +1670,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             // The image URI comes back as a string extra and is parsed here.
             Uri selectedImageUri = Uri.parse(data.getStringExtra("image-uriB"));
             try {
-                stream = ImageEditActivity.this.getContentResolver().openInputStream(selectedImageUri);
+                stream = getContentResolver().openInputStream(selectedImageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1695,7 +1693,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             String filePath = data.getStringExtra("Bitmap");
             Uri selectedImageUri = Uri.parse(filePath);
             try {
-                stream = ImageEditActivity.this.getContentResolver().openInputStream(selectedImageUri);
+                stream = getContentResolver().openInputStream(selectedImageUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1812,7 +1810,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screen width in pixels sets the side of the square editing area and the backdrop.
         screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         uiHelper = new ActivityHelper();
         uiHelper.attach(this);
         uiHelper.register(this);
@@ -1889,7 +1886,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         hideAnim = AppConfig.getHideAnimation(this);
         density = this.getResources().getDisplayMetrics().density;
         stickerViews = new ArrayList<>();
-        new ArrayList<>();
         topImage.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1989,7 +1985,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         if (v != touchedView) {
             touchedView = v;
         }
-        boolean isText = touchedView instanceof TextStickerView;
     }
 
     @Override
@@ -2000,8 +1995,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             textIcon.setImageResource(R.drawable.text_select);
             textLabel.setTextColor(getResources().getColor(R.color.select_text));
             int count = rootLayout.getChildCount();
-            int[] removedItems = new int[count];
-            for (int i = count; i > 0; i--) {
+                for (int i = count; i > 0; i--) {
                 View view = rootLayout.getChildAt(i);
                 if (view instanceof StickerView) {
                     activeSticker.setInEdit(false);
@@ -2017,19 +2011,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public Bitmap captureEditorBitmap() {
         try {
             int count = rootLayout.getChildCount();
-            int[] removedItems = new int[count];
-            for (int i = count; i > 0; i--) {
+                for (int i = count; i > 0; i--) {
                 View view = rootLayout.getChildAt(i);
                 if (view instanceof StickerView) {
                     activeSticker.setInEdit(false);
                 }
             }
-            RelativeLayout viewRoot = rootLayout;
             // Measured size is 0 before layout, and createBitmap throws on 0. That exception is
             // caught and reported as null.
-            Bitmap editorBitmap = Bitmap.createBitmap(viewRoot.getMeasuredWidth(), viewRoot.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap editorBitmap = Bitmap.createBitmap(rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas editorCanvas = new Canvas(editorBitmap);
-            viewRoot.draw(editorCanvas);
+            rootLayout.draw(editorCanvas);
             return editorBitmap;
         } catch (Exception ignored) {
             return null;

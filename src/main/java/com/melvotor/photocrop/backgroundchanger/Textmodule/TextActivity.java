@@ -480,7 +480,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
         if (id == R.id.seekBar1) {
 
             // Progress over max, e.g. 50 of 100 gives 0.5.
-            editText.setAlpha((float) seekBar.getProgress() / (float) seekBar.getMax());
+            editText.setAlpha((float) seekBar.getProgress() / seekBar.getMax());
         } else if (id == R.id.seekBar2) {
             // Progress is used as the blur radius. The fixed color is used only until a shadow
             // color has gone through applyColor.
@@ -488,7 +488,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
                     + shadowColorHex));
         } else if (id == R.id.seekBar3) {
             // This treats the bar as 0–255, e.g. progress 20 gives about 0.08 and 255 is opaque.
-            float alphaProgress = (float) progress / (float) 255;
+            float alphaProgress = (float) progress / 255;
             bgImageView.setAlpha(alphaProgress);
         }
     }
@@ -629,7 +629,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
 
             // The name comes from the position, so the list order must match bgDrawableIds (btxt0
             // through btxt24), e.g. position 7 gives "btxt7".
-            String imgName = "btxt" + String.valueOf(position);
+            String imgName = "btxt" + position;
             int id1 = getResources().getIdentifier(imgName, "drawable", getPackageName());
             bgDrawable = imgName;
             bgColor = 0;
