@@ -159,7 +159,7 @@ public class CropIwaView extends FrameLayout {
         invalidate();
         if (!bounds.equals(imageBounds)) {
             imageBounds.set(bounds);
-            overlayView.onCropRectChanged(bounds);
+            overlayView.onImageBoundsChanged(bounds);
         }
     }
 

@@ -16,7 +16,7 @@ import com.melvotor.photocrop.config.CropSettings;
 import com.melvotor.photocrop.overlay.OverlayRenderer;
 
 @SuppressLint("ViewConstructor")
-class CropOverlayView extends View implements CropChangeListener, CropRectListener {
+class CropOverlayView extends View implements CropChangeListener, ImageBoundsListener {
     public CropOverlayView(@NonNull Context context, @NonNull CropSettings cropSettings) {
         super(context);
         initialize(cropSettings);
@@ -103,7 +103,7 @@ class CropOverlayView extends View implements CropChangeListener, CropRectListen
     }
 
     @Override
-    public void onCropRectChanged(@NonNull RectF newBounds) {
+    public void onImageBoundsChanged(@NonNull RectF newBounds) {
         viewBounds.set(newBounds);
         updateCropRect();
         notifyCropChanged();

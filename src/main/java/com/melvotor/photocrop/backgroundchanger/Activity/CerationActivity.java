@@ -142,8 +142,8 @@ public class CerationActivity extends AppCompatActivity {
             return imageCount;
         }
 
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         public long getItemId(int position) {

@@ -45,7 +45,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
     /**
      * Default text-alpha progress, used both at startup and when the caller sends no "tAlpha".
      */
-    private static final int TAB_ALPHA = 100;
+    private static final int DEFAULT_TEXT_ALPHA = 100;
 
     private GridView fontGrid;
     private AutoFitEditText editText;
@@ -113,14 +113,14 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
             "#16a1fa",
             "#165efa",
             "#1697fa"};
-    int textAlpha = TAB_ALPHA;
+    int textAlpha = DEFAULT_TEXT_ALPHA;
     /**
      * These defaults must stay equal to the fallbacks in restoreState, or opening without extras
      * and opening with partial extras would look different.
      */
     private int shadowColor = Color.parseColor("#7641b6");
     private int shadowProgress = 5;
-    private int textAlphaValue = TAB_ALPHA;
+    private int textAlphaValue = DEFAULT_TEXT_ALPHA;
     private int textColor = Color.parseColor("#4149b6");
     private int bgAlpha = 255;
     /**
@@ -177,15 +177,15 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
         findViewById(R.id.color_picker3).setOnClickListener(new BgColorPickerClick());
 
         horizontalListView = findViewById(R.id.color_listview3);
-        final ListAdapter adapter1 = new ColorListAdapter(this, colorPalette);
-        horizontalListView.setAdapter(adapter1);
+        final ListAdapter bgColorAdapter = new ColorListAdapter(this, colorPalette);
+        horizontalListView.setAdapter(bgColorAdapter);
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // A palette background color replaces any tiled drawable. The bitmap is cleared so the
             // background color shows through.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bgDrawable = "0";
-                bgColor = (Integer) adapter1.getItem(position);
+                bgColor = (Integer) bgColorAdapter.getItem(position);
                 bgImageView.setImageBitmap(null);
                 bgImageView.setBackgroundColor(bgColor);
                 bgImageView.setVisibility(View.VISIBLE);
@@ -196,24 +196,24 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
         });
 
         horizontalListView = findViewById(R.id.color_listview2);
-        final ListAdapter adapter2 = new ColorListAdapter(this, colorPalette);
-        horizontalListView.setAdapter(adapter2);
+        final ListAdapter shadowColorAdapter = new ColorListAdapter(this, colorPalette);
+        horizontalListView.setAdapter(shadowColorAdapter);
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int c = (Integer) adapter2.getItem(position);
+                int c = (Integer) shadowColorAdapter.getItem(position);
                 // Selector 2 routes the color to the shadow.
                 applyColor(c, 2);
             }
         });
 
         horizontalListView = findViewById(R.id.color_listview1);
-        final ListAdapter adapter3 = new ColorListAdapter(this, colorPalette);
-        horizontalListView.setAdapter(adapter3);
+        final ListAdapter textColorAdapter = new ColorListAdapter(this, colorPalette);
+        horizontalListView.setAdapter(textColorAdapter);
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int c = (Integer) adapter3.getItem(position);
+                int c = (Integer) textColorAdapter.getItem(position);
                 // Selector 1 routes the color to the text.
                 applyColor(c, 1);
             }
@@ -630,12 +630,12 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
             // The name comes from the position, so the list order must match bgDrawableIds (btxt0
             // through btxt24), e.g. position 7 gives "btxt7".
             String imgName = "btxt" + position;
-            int id1 = getResources().getIdentifier(imgName, "drawable", getPackageName());
+            int drawableId = getResources().getIdentifier(imgName, "drawable", getPackageName());
             bgDrawable = imgName;
             bgColor = 0;
             // The tile is sized to editText as it is now. It is not rebuilt if the field is
             // resized later.
-            bgImageView.setImageBitmap(createTiledBitmap(TextActivity.this, id1, editText.getWidth(), editText.getHeight()));
+            bgImageView.setImageBitmap(createTiledBitmap(TextActivity.this, drawableId, editText.getWidth(), editText.getHeight()));
             bgAlphaSeekBar.setProgress(30);
         }
     }
@@ -674,7 +674,7 @@ public class TextActivity extends Activity implements View.OnClickListener, Seek
             fontName = extras.getString("fontName", "");
 
             textColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
-            textAlphaValue = extras.getInt("tAlpha", TAB_ALPHA);
+            textAlphaValue = extras.getInt("tAlpha", DEFAULT_TEXT_ALPHA);
 
             shadowColor = extras.getInt("shadowColor", Color.parseColor("#7641b6"));
             shadowProgress = extras.getInt("shadowProg", 5);

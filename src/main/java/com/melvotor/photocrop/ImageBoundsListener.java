@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Receives new image bounds. CropOverlayView copies them rather than keeping the instance.
  */
-interface CropRectListener {
+interface ImageBoundsListener {
 
-    void onCropRectChanged(@NonNull RectF newRect);
+    void onImageBoundsChanged(@NonNull RectF newBounds);
 }
