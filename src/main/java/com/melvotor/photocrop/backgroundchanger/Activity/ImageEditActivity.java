@@ -52,7 +52,6 @@ import com.melvotor.photocrop.backgroundchanger.view.StickerView;
 import com.melvotor.photocrop.backgroundchanger.view.TouchImageView;
 import com.zomato.photofilters.geometry.Point;
 import com.zomato.photofilters.imageprocessors.Filter;
-import com.zomato.photofilters.imageprocessors.SubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
@@ -593,8 +592,6 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      */
     public void applyFilter(View view) {
         Filter imageProcessor;
-        SubFilter tempFilter;
-        ToneCurveSubFilter toneFilter;
 
         // Tile ids that are not listed, including ri_effect15, reach default and return before the
         // top image is touched.
@@ -605,8 +602,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // Saturation factor 2.3; ri_effect20 uses the same filter at 4.3.
-                tempFilter = new SaturationSubfilter(2.3f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new SaturationSubfilter(2.3f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect2:
@@ -616,8 +612,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 imageProcessor = new Filter();
                 // The colour overlay takes a depth of 100 followed by red, green and blue factors
                 // in the 0 to 1 range.
-                tempFilter = new ColorOverlaySubFilter(100, 0.7f, 0.0f, 1.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.7f, 0.0f, 1.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect3:
@@ -625,8 +620,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect3).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect4:
@@ -634,8 +628,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect4).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ContrastSubFilter(1.2f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ContrastSubFilter(1.2f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect5:
@@ -643,8 +636,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect5).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new BrightnessSubFilter(30);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new BrightnessSubFilter(30));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect6:
@@ -652,8 +644,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect6).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect7:
@@ -661,8 +652,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect7).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect8:
@@ -670,8 +660,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect8).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect9:
@@ -679,8 +668,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect9).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect10:
@@ -688,8 +676,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect10).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect11:
@@ -697,8 +684,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect11).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect12:
@@ -706,8 +692,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect12).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect13:
@@ -715,8 +700,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect13).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect14:
@@ -724,8 +708,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect14).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect16:
@@ -736,8 +719,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // This tone curve passes through (0,0), (100,159) and (255,255). It lifts the
                 // mid-tones: input 100 becomes 159 and the ends stay fixed. Only the shared RGB
                 // curve is set; the three per-channel curves are null.
-                toneFilter = new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 159), new Point(255, 255)}, null, null, null);
-                imageProcessor.addSubFilter(toneFilter);
+                imageProcessor.addSubFilter(new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 159), new Point(255, 255)}, null, null, null));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect17:
@@ -745,8 +727,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect17).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect18:
@@ -754,8 +735,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect18).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect19:
@@ -764,8 +744,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 prepareFilterSource();
                 imageProcessor = new Filter();
                 // Same shape as effect 16 but steeper: input 100 maps to 200.
-                toneFilter = new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 200), new Point(255, 255)}, null, null, null);
-                imageProcessor.addSubFilter(toneFilter);
+                imageProcessor.addSubFilter(new ToneCurveSubFilter(new Point[]{new Point(0, 0), new Point(100, 200), new Point(255, 255)}, null, null, null));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             case R.id.ri_effect20:
@@ -773,8 +752,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 findViewById(R.id.rl_effect20).setBackgroundResource(R.drawable.squarebackground);
                 prepareFilterSource();
                 imageProcessor = new Filter();
-                tempFilter = new SaturationSubfilter(4.3f);
-                imageProcessor.addSubFilter(tempFilter);
+                imageProcessor.addSubFilter(new SaturationSubfilter(4.3f));
                 filteredBitmap = imageProcessor.processFilter(compositeBitmap);
                 break;
             default:
