@@ -342,8 +342,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     stickerScroll.startAnimation(showAnim);
                     stickerScroll.setVisibility(View.VISIBLE);
                 }
-                int count1 = overlayLayout.getChildCount();
-                for (int i = 0; i < count1; i++) {
+                int overlayChildCount = overlayLayout.getChildCount();
+                for (int i = 0; i < overlayChildCount; i++) {
                     View view = overlayLayout.getChildAt(i);
                     if (view instanceof TextStickerView) {
                         ((TextStickerView) view).setBorderVisibility(false);
@@ -409,8 +409,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public static boolean deleteRecursive(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
-            for (String aChildren : children) {
-                boolean success = deleteRecursive(new File(dir, aChildren));
+            for (String child : children) {
+                boolean success = deleteRecursive(new File(dir, child));
                 if (!success) {
                     return false;
                 }
@@ -482,8 +482,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 activeSticker.setInEdit(false);
             }
         }
-        int count1 = overlayLayout.getChildCount();
-        for (int i = 0; i < count1; i++) {
+        int overlayChildCount = overlayLayout.getChildCount();
+        for (int i = 0; i < overlayChildCount; i++) {
             View view = overlayLayout.getChildAt(i);
             if (view instanceof TextStickerView) {
                 ((TextStickerView) view).setBorderVisibility(false);
@@ -1911,8 +1911,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             case R.id.seekBar2:
                 // Only text stickers whose border is visible, meaning the selected ones, get the
                 // new alpha. Stickers without a border keep theirs.
-                int count2 = overlayLayout.getChildCount();
-                for (int i = 0; i < count2; i++) {
+                int overlayChildCount = overlayLayout.getChildCount();
+                for (int i = 0; i < overlayChildCount; i++) {
                     View view = overlayLayout.getChildAt(i);
                     if (view instanceof TextStickerView) {
                         TextStickerView sticker = (TextStickerView) view;

@@ -42,18 +42,18 @@ public class FontAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FontViewHolder holder;
-		View selectedView = convertView;
+		View itemView = convertView;
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			selectedView = inflater.inflate(R.layout.text_grid, null);
+			itemView = inflater.inflate(R.layout.text_grid, null);
 
 			holder = new FontViewHolder();
-			holder.label = selectedView.findViewById(R.id.grid_text);
-			selectedView.setTag(holder);
+			holder.label = itemView.findViewById(R.id.grid_text);
+			itemView.setTag(holder);
 		} else {
-			holder = (FontViewHolder) selectedView.getTag();
+			holder = (FontViewHolder) itemView.getTag();
 		}
 
 		// The typeface is loaded from assets on every bind, recycled views included. Each name
@@ -61,7 +61,7 @@ public class FontAdapter extends BaseAdapter {
 		holder.label.setTypeface(Typeface.createFromAsset(context.getAssets(),
 				fontNames[position]));
 		
-		return selectedView;
+		return itemView;
 	}
 
 	public class FontViewHolder {
