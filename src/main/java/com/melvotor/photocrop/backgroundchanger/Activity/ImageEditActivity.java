@@ -1973,7 +1973,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             textIcon.setImageResource(R.drawable.text_select);
             textLabel.setTextColor(getResources().getColor(R.color.select_text));
             int count = rootLayout.getChildCount();
-                for (int i = count; i > 0; i--) {
+            for (int i = count; i > 0; i--) {
                 View view = rootLayout.getChildAt(i);
                 if (view instanceof StickerView) {
                     activeSticker.setInEdit(false);
@@ -1989,7 +1989,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public Bitmap captureEditorBitmap() {
         try {
             int count = rootLayout.getChildCount();
-                for (int i = count; i > 0; i--) {
+            for (int i = count; i > 0; i--) {
                 View view = rootLayout.getChildAt(i);
                 if (view instanceof StickerView) {
                     activeSticker.setInEdit(false);
